@@ -4,6 +4,8 @@ import com.selnolia.api.initialization.InitManagerException;
 import com.selnolia.api.initialization.Initable;
 import com.selnolia.api.resourceLocator.ResourceLocator;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -23,6 +25,7 @@ public class XMLInitHelper implements Initable {
 		log.info("  resourceLocator=" + resourceLocator);
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InitManagerException {
+		new XMLInitHelper().init(Arrays.asList(args), new ArrayList(), null);
 	}
 }

@@ -1,0 +1,7 @@
+package com.selnolia.api.xml;
+
+/**
+ * Marker interface of the Selnolia XML parsers.
+ */
+public interface Parser {
+}
