@@ -90,6 +90,7 @@ public class StyleSheetValidator {
 			StreamSource stylesheet = new StreamSource( xsl );								
 			TransformerFactory factory = TransformerFactory.newInstance();
 			factory.setAttribute("generate-translet", Boolean.TRUE);
+			factory.setAttribute("destination-directory", outPath);
 			
 			factory.newTemplates(stylesheet);			
 
