@@ -68,10 +68,25 @@ public class DirList implements OrderedList {
 	public DirList(String topDir) throws IOException {
 		try {
 			patternRE = new RE(PATTERN);
-			// Nothing adds to files, so the list built here is empty and topDir is not read.
+			addFiles(new File(topDir));
 			addSiteFiles();
 		} catch (RESyntaxException e) {
 			throw new IOException(e.getMessage());
+		}
+	}
+
+	/**
+	 * Adds the paths under dir, at any depth, that match PATTERN.
+	 */
+	void addFiles(File dir) {
+		File[] children = dir.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			String path = children[i].getPath();
+			if (children[i].isDirectory()) {
+				addFiles(children[i]);
+			} else if (patternRE.match(path)) {
+				files.add(path);
+			}
 		}
 	}
 
