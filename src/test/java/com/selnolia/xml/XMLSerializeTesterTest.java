@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +18,7 @@ public class XMLSerializeTesterTest {
 
     @Test
     public void writesTheDocumentThreeWays() throws Exception {
-        final File file = tmp.newFile("a.xml");
-        Files.write(file.toPath(), "<a><b>t</b></a>".getBytes("UTF-8"));
+        final File file = TestFiles.write(tmp.getRoot(), "a.xml", "<a><b>t</b></a>");
         String out = SystemOutput.of(() -> XMLSerializeTester.main(new String[] {file.getPath()}));
         assertTrue(out, out.contains("<serializeWithDOMSerializer>\n<a><b>t</b></a>\n"));
         assertTrue(out, out.contains("<serializeWithDOMWriter>\n<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a><b>t</b></a>"));
@@ -30,8 +29,7 @@ public class XMLSerializeTesterTest {
     public void reportsWrongArgumentsAndParseErrors() throws Exception {
         assertEquals("Usage: XMLSerializeTester <xml filename>\n",
                 SystemOutput.of(() -> XMLSerializeTester.main(new String[0])));
-        final File file = tmp.newFile("bad.xml");
-        Files.write(file.toPath(), "<a>".getBytes("UTF-8"));
+        final File file = TestFiles.write(tmp.getRoot(), "bad.xml", "<a>");
         String out = SystemOutput.of(() -> XMLSerializeTester.main(new String[] {file.getPath()}));
         assertTrue(out, out.contains("Error parsing the document [" + file.getPath() + "]: "));
         assertTrue(out, !out.contains("Serializing"));

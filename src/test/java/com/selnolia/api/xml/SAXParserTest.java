@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
 import java.io.File;
 import java.io.StringReader;
-import java.nio.file.Files;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -35,9 +35,7 @@ public class SAXParserTest {
     }
 
     File write(String name, String text) throws Exception {
-        File file = tmp.newFile(name);
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file;
+        return TestFiles.write(tmp.getRoot(), name, text);
     }
 
     @Test

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,8 +19,8 @@ public class StyleSheetValidatorTest {
     @Test
     public void compilesIntoTheCompiledDirectoryAndReportsBrokenStylesheets() throws Exception {
         final File dir = tmp.getRoot();
-        Files.write(new File(dir, "good.xsl").toPath(), TransformerFactoryTest.COUNT_ITEMS.getBytes("UTF-8"));
-        Files.write(new File(dir, "broken.xsl").toPath(), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'><xsl:value-of select='1 +'/></xsl:stylesheet>".getBytes("UTF-8"));
+        TestFiles.write(dir, "good.xsl", TransformerFactoryTest.COUNT_ITEMS);
+        TestFiles.write(dir, "broken.xsl", TransformerFactoryTest.XSL + "<xsl:value-of select='1 +'/></xsl:stylesheet>");
         String out = SystemOutput.of(() -> StyleSheetValidator.main(new String[] {dir.getPath()}));
         assertTrue(out, out.contains("Number of Stylesheets found = 2"));
         assertTrue(out, out.contains("Error in Stylesheet [" + new File(dir, "broken.xsl") + "]:: "));

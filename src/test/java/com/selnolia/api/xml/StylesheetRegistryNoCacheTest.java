@@ -17,6 +17,6 @@ public class StylesheetRegistryNoCacheTest {
 
     @Test
     public void templatesAreNotCachedWhenThePreferenceIsOff() throws Exception {
-        assertEquals("first second", StylesheetRegistryTest.transformTwice(tmp.newFile("a.xsl")));
+        assertEquals("first second", StylesheetRegistryTest.transformTwice(tmp.getRoot()));
     }
 }

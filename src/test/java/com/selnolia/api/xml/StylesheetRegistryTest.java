@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,24 +20,22 @@ public class StylesheetRegistryTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Transforms with the stylesheet, rewrites it, and transforms again through the registry. */
-    static String transformTwice(File file) throws Exception {
-        URL url = file.toURI().toURL();
-        Files.write(file.toPath(), String.format(OUT, "first").getBytes("UTF-8"));
+    static String transformTwice(File dir) throws Exception {
+        URL url = TestFiles.write(dir, "a.xsl", String.format(OUT, "first")).toURI().toURL();
         StylesheetRegistry registry = StylesheetRegistry.getStylesheetRegistry();
         String first = TransformerFactoryTest.transform(registry.getTransformer(url), "<a/>");
-        Files.write(file.toPath(), String.format(OUT, "second").getBytes("UTF-8"));
+        TestFiles.write(dir, "a.xsl", String.format(OUT, "second"));
         return first + " " + TransformerFactoryTest.transform(registry.getTransformer(url), "<a/>");
     }
 
     @Test
     public void templatesAreCachedPerStylesheet() throws Exception {
-        assertEquals("first first", transformTwice(tmp.newFile("a.xsl")));
+        assertEquals("first first", transformTwice(tmp.getRoot()));
     }
 
     @Test
     public void mainPrintsTheErrorsOfABrokenStylesheet() throws Exception {
-        final File file = tmp.newFile("broken.xsl");
-        Files.write(file.toPath(), String.format(OUT, "<xsl:value-of select='1 +'/>").getBytes("UTF-8"));
+        final File file = TestFiles.write(tmp.getRoot(), "broken.xsl", String.format(OUT, "<xsl:value-of select='1 +'/>"));
         String err = SystemOutput.errorsOf(() -> StylesheetRegistry.main(new String[] {file.toURI().toString()}));
         assertTrue(err, err.contains("Line #1"));
     }

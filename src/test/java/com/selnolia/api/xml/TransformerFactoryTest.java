@@ -1,14 +1,14 @@
 package com.selnolia.api.xml;
 
+import com.selnolia.TestFiles;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
@@ -37,9 +37,7 @@ public class TransformerFactoryTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     URL write(String name, String text) throws Exception {
-        File file = tmp.newFile(name);
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file.toURI().toURL();
+        return TestFiles.write(tmp.getRoot(), name, text).toURI().toURL();
     }
 
     static String transform(Transformer transformer, String xml) throws Exception {

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringReader;
-import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -27,9 +27,7 @@ public class XMLParserTest {
     static final String ENTITY_DOC = "<!DOCTYPE r [<!ENTITY e 'ent'>]><r><!--c-->&e;</r>";
 
     File write(String name, String text) throws Exception {
-        File file = tmp.newFile(name);
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file;
+        return TestFiles.write(tmp.getRoot(), name, text);
     }
 
     @Test

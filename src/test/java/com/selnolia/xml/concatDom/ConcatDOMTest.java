@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,9 +25,7 @@ public class ConcatDOMTest {
     File modules;
 
     File write(String name, String text) throws Exception {
-        File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file;
+        return TestFiles.write(tmp.getRoot(), name, text);
     }
 
     File messageTypes(String name, String type) throws Exception {

@@ -3,9 +3,8 @@ package com.selnolia.xml.concatDom;
 import static org.junit.Assert.assertEquals;
 
 import com.selnolia.SystemOutput;
+import com.selnolia.TestFiles;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,9 +15,7 @@ public class DepListTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     String write(String text) throws Exception {
-        File file = tmp.newFile();
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file.getPath();
+        return TestFiles.write(tmp.getRoot(), "deps" + text.length(), text).getPath();
     }
 
     @Test
