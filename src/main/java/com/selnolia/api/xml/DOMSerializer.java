@@ -19,7 +19,8 @@ import org.w3c.dom.Document;
 public class DOMSerializer {
 
     /**
-     * Writes the document as UTF-8 XML text through ToXMLStringVisitor.
+     * Writes the document as UTF-8 XML text through ToXMLStringVisitor, which flushes the writer
+     * when the document ends.
      */
     public static void serialize(Document doc, OutputStream out) throws IOException {
         Writer writer = new OutputStreamWriter(out, "UTF-8");
@@ -28,7 +29,6 @@ public class DOMSerializer {
         } catch (TreeTraversalException tte) {
             throw new IOException(tte);
         }
-        writer.flush();
     }
 
     /**
