@@ -175,8 +175,8 @@ public class XMLUtils {
    */
 public static Vector getAllElementsByAttribute(Element parentElement, String attrName,
                                            String attrValue ) {
-  // Each descendant's own subtree results are merged into the list. The result stays null when
-  // nothing matches.
+  // Each descendant is tested once, in document order. The result stays null when nothing
+  // matches.
   Vector elements = null;
   NodeList nodes = parentElement.getElementsByTagName("*");
 
@@ -189,15 +189,6 @@ public static Vector getAllElementsByAttribute(Element parentElement, String att
   			elements = new Vector();
   		}
   		elements.add(e);
-  	}
-
-
-  	Vector childMatches = getAllElementsByAttribute(e, attrName, attrValue);
-  	if( childMatches != null ) {
-  		if( elements == null ) {
-  			elements = new Vector();
-  		}
-  		elements.addAll(childMatches);
   	}
   }
   return elements;
@@ -228,21 +219,14 @@ public static Vector getAllElementsByAttributeEx(Element root, String attrName,
 		}
 
 
-	NodeList nodes = root.getElementsByTagName("*");
-
-
-	for(int i =0; i < nodes.getLength(); i++) {
-		Element e = (Element) nodes.item(i);
-
-
-			Vector childMatches = getAllElementsByAttributeEx(e, attrName, attrValue);
+			// Each descendant is tested once, in document order.
+			Vector childMatches = getElementsByAttribute(root, attrName, attrValue);
 			if( childMatches != null ) {
 				if( elements == null ) {
 					elements = new Vector();
 				}
 				elements.addAll(childMatches);
 			}
-		}
 	return elements;
 }
 

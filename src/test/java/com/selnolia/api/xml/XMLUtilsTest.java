@@ -37,16 +37,25 @@ public class XMLUtilsTest {
         assertNull(XMLUtils.getNthValue(root, "n", 3));
     }
 
+    static String tags(Vector elements) {
+        StringBuilder tags = new StringBuilder();
+        for (Object e : elements) {
+            tags.append(((Element) e).getTagName());
+        }
+        return tags.toString();
+    }
+
     @Test
-    public void attributeSearchIgnoresCase() throws Exception {
-        Element root = parse("<r k='V'><a k='v'/><b k='w'/><c/></r>").getDocumentElement();
-        Vector found = XMLUtils.getElementsByAttribute(root, "k", "v");
-        assertEquals(1, found.size());
-        assertEquals("a", ((Element) found.get(0)).getTagName());
+    public void attributeSearchIgnoresCaseAndFindsEachElementOnce() throws Exception {
+        Element root = parse("<r k='V'><a><b k='v'/><c k='V'><d k='v'/></c></a><e k='w'/><f/></r>")
+                .getDocumentElement();
+        Element c = XMLUtils.getElement(root, "c");
+        assertEquals("bcd", tags(XMLUtils.getElementsByAttribute(root, "k", "v")));
+        assertEquals("bcd", tags(XMLUtils.getAllElementsByAttribute(root, "k", "v")));
+        assertEquals("rbcd", tags(XMLUtils.searchDescendantsAllByAttribute(root, "k", "v")));
+        assertEquals("cd", tags(XMLUtils.searchDescendantsAllByAttribute(c, "k", "v")));
         assertNull(XMLUtils.getElementsByAttribute(root, "k", "none"));
-        found = XMLUtils.searchDescendantsAllByAttribute(root, "k", "v");
-        assertEquals(2, found.size());
-        assertSame(root, found.get(0));
+        assertNull(XMLUtils.getAllElementsByAttribute(root, "k", "none"));
         assertEquals(0, XMLUtils.searchDescendantsAllByAttribute(root, "k", "none").size());
         assertNull(XMLUtils.getAttributeWithNullReturn(root, "missing"));
     }
