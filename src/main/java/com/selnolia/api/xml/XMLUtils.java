@@ -175,23 +175,8 @@ public class XMLUtils {
    */
 public static Vector getAllElementsByAttribute(Element parentElement, String attrName,
                                            String attrValue ) {
-  // Each descendant is tested once, in document order. The result stays null when nothing
-  // matches.
-  Vector elements = null;
-  NodeList nodes = parentElement.getElementsByTagName("*");
-
-
-  for(int i =0; i < nodes.getLength(); i++) {
-  	Element e = (Element) nodes.item(i);
-  	String val = e.getAttribute(attrName);
-  	if( val != null && val.equalsIgnoreCase(attrValue) ) {
-  		if( elements == null ) {
-  			elements = new Vector();
-  		}
-  		elements.add(e);
-  	}
-  }
-  return elements;
+  // Each descendant is tested once, in document order; null when nothing matches.
+  return getElementsByAttribute(parentElement, attrName, attrValue);
 }
 
 
