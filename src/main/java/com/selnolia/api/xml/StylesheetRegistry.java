@@ -50,6 +50,10 @@ public class StylesheetRegistry {
         Templates temp = (Templates)map.get(styleSheet);
         if (temp == null) {
             temp = createTemplates(styleSheet, type);
+            // The factory has printed why the stylesheet did not compile; nothing is cached.
+            if (temp == null) {
+                return null;
+            }
             registerTemplates(styleSheet, temp);
         }
 

@@ -1,6 +1,7 @@
 package com.selnolia.api.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selnolia.SystemOutput;
@@ -34,9 +35,11 @@ public class StylesheetRegistryTest {
     }
 
     @Test
-    public void mainPrintsTheErrorsOfABrokenStylesheet() throws Exception {
+    public void aBrokenStylesheetIsReportedAndGivesNoTransformer() throws Exception {
         final File file = TestFiles.write(tmp.getRoot(), "broken.xsl", String.format(OUT, "<xsl:value-of select='1 +'/>"));
         String err = SystemOutput.errorsOf(() -> StylesheetRegistry.main(new String[] {file.toURI().toString()}));
+        assertTrue(err, err.contains("Line #1"));
+        err = SystemOutput.errorsOf(() -> assertNull(StylesheetRegistry.getStylesheetRegistry().getTransformer(file.toURI().toURL())));
         assertTrue(err, err.contains("Line #1"));
     }
 }
