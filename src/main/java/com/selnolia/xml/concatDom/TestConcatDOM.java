@@ -22,8 +22,9 @@ public class TestConcatDOM {
   static void writeToFile(Document doc, String outFn) throws IOException {
     if (doc != null) {
       System.out.println("#out=" + outFn);
-      PrintStream out = new PrintStream(new FileOutputStream(outFn));
-      printXML(doc, out);
+      try (PrintStream out = new PrintStream(new FileOutputStream(outFn))) {
+        printXML(doc, out);
+      }
     }
   }
 

@@ -1,6 +1,7 @@
 package com.selnolia.xml.concatDom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,14 @@ public class ConcatDOMTest {
         return new File(tmp.getRoot(), name).getPath();
     }
 
+    /** Whether this process still holds file open (Linux). */
+    static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) return true;
+        }
+        return false;
+    }
+
     @Before
     public void writeModules() throws Exception {
         messageTypes("base.xml", "a");
@@ -62,6 +71,7 @@ public class ConcatDOMTest {
             Document doc = holder.reload();
             File out = new File(tmp.getRoot(), "out.xml");
             SystemOutput.of(() -> TestConcatDOM.writeToFile(holder.getDocument(), out.getPath()));
+            assertFalse(isOpen(out));
             String text = new String(Files.readAllBytes(out.toPath()), "UTF-8");
             assertTrue(text, text.endsWith("<messageTypes><type name=\"a\"/><type name=\"b\"/>"
                     + "<type name=\"b-site\"/><type name=\"c\"/></messageTypes>"));
