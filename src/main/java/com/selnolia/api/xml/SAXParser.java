@@ -103,8 +103,8 @@ public class SAXParser {
 
 
     /**
-     * Sets initialized even when obtaining the parser fails. sp then stays null and getXMLReader
-     * throws NullPointerException.
+     * Sets initialized only when a parser was obtained, so a failure is tried again on the next
+     * getXMLReader, which meanwhile throws SelnoliaParserException.
      */
     public void initialize(){
         if (timerLog.isDebugEnabled())
@@ -140,7 +140,7 @@ public class SAXParser {
             se.printStackTrace();
         }
 
-        initialized = true;
+        initialized = (sp != null);
 
         if (timerLog.isDebugEnabled())
         {
@@ -197,14 +197,17 @@ public class SAXParser {
     }
 
     /**
-     * The FileInputStream is not closed here.
+     * The FileInputStream is closed when the parse ends, whether it succeeds or fails.
      */
     public void parsefile(String filename, DefaultHandler defaultHandler) throws SelnoliaParserException {
-        try{
-            parse(new InputSource(new FileInputStream(filename)), defaultHandler);
+        try (FileInputStream fis = new FileInputStream(filename)) {
+            parse(new InputSource(fis), defaultHandler);
         }
         catch (FileNotFoundException fnfe){
            throw new SelnoliaParserException("File Not Found", fnfe);
+        }
+        catch (IOException ioe){
+           throw new SelnoliaParserException(ioe);
         }
     }
 
@@ -221,6 +224,9 @@ public class SAXParser {
 
         if (!initialized) {
             initialize();
+        }
+        if (sp == null) {
+            throw new SelnoliaParserException("No SAXParser could be obtained from the factory", null);
         }
 
         XMLReader xmlReader = null;
