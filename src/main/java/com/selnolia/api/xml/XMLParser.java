@@ -4,7 +4,6 @@ import com.selnolia.api.preferences.LegacyPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -300,11 +299,10 @@ public class XMLParser implements Parser{
      * @exception SelnoliaParserException on exception
      */
     public Document parse(File file) throws SelnoliaParserException {
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            // The file stream is not closed here.
+        // The file stream is closed when the parse ends, whether it succeeds or fails.
+        try (FileInputStream fis = new FileInputStream(file)) {
             return parse(new InputSource(fis));
-        } catch (FileNotFoundException fnfe) {
+        } catch (java.io.IOException fnfe) {
             fnfe.printStackTrace();
             throw new SelnoliaParserException(fnfe);
         }
@@ -320,8 +318,7 @@ public class XMLParser implements Parser{
         throws SelnoliaParserException 
     {
         Document doc = null;
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             doc =  parse(new InputSource(fis));
         }catch(java.io.IOException ioe){
             ioe.printStackTrace();
