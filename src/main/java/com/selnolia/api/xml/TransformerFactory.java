@@ -148,8 +148,10 @@ public class TransformerFactory {
             if (stylesheet==null) {
                 t = tf.newTransformer();
             } else {
-                // The stream opened here is not closed in this method.
-                t = tf.newTransformer(new StreamSource(stylesheet.openStream()));
+                // The stylesheet is read whole here, so its stream is closed before returning.
+                try (java.io.InputStream in = stylesheet.openStream()) {
+                    t = tf.newTransformer(new StreamSource(in));
+                }
             }
 		}catch (java.io.IOException ioe) {
 			// Failures are printed and swallowed, so callers receive null rather than an
