@@ -32,8 +32,9 @@ public class XMLUtils {
       if (node != null) {
         NodeList nodes = node.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
-          String s = nodes.item(i).getNodeValue().trim();
-          if (!s.equals("") && !s.equals("\r")) {
+          // A child element has no value and is passed over, like a blank text.
+          String s = nodes.item(i).getNodeValue();
+          if (s != null && !(s = s.trim()).equals("") && !s.equals("\r")) {
             return s;
           }
         }
