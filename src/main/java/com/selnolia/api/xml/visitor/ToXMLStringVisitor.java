@@ -365,7 +365,9 @@ catch(Exception ioe)
 	{
 try
 {
-			writer.write("<!NOTATION "+ notation.getNodeName() + ' ' + notation.getPublicId() + '>');
+			writer.write("<!NOTATION "+ notation.getNodeName()
+				+ (notation.getPublicId() != null ? " PUBLIC \"" + notation.getPublicId() + '"' : " SYSTEM")
+				+ (notation.getSystemId() != null ? " \"" + notation.getSystemId() + '"' : "") + '>');
 			return;
 }
 catch(IOException ioe)
