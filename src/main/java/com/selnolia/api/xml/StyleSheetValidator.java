@@ -57,8 +57,8 @@ public class StyleSheetValidator {
 
 		File filesURI = new File( filesPath);
 		
-		// list returns null if filesPath is not a readable directory, and the length read below
-		// then throws. The filter matches any name ending in "xsl", not only ".xsl".
+		// list returns null if filesPath is not a readable directory, which then holds no
+		// stylesheets. The filter matches any name ending in "xsl", not only ".xsl".
 		String [] filesToValidate = filesURI.list(
 			new FilenameFilter(){
 				public boolean accept(File dir, String name)
@@ -70,6 +70,8 @@ public class StyleSheetValidator {
 				};
 			}
 		);
+		if( filesToValidate == null )
+			filesToValidate = new String[0];
 		
 		System.out.println(" Number of Stylesheets found = "+filesToValidate.length);
 		
