@@ -16,7 +16,7 @@ public class MakeDepList extends DepList
   }
 
   void parse(String fn) throws IOException {
-    BufferedReader in = new BufferedReader(new FileReader(fn));
+    try (BufferedReader in = new BufferedReader(new FileReader(fn))) {
 
     String line;
 
@@ -33,6 +33,7 @@ public class MakeDepList extends DepList
       if (value != null) value = value.trim();
 
       addDependOnList(key, stringToList(value));
+    }
     }
   }
 
