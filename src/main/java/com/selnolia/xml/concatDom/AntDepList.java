@@ -131,6 +131,9 @@ public class AntDepList extends DepList {
 
 	List buildList(String target) {
 		List list = super.getList(target);
+		if (list == null) {
+			return null;
+		}
 		List newList = new ArrayList();
 		Iterator iter = list.iterator();
 		while (iter.hasNext()) {

@@ -153,11 +153,14 @@ public class ConcatDOM {
 	}
 
 	/**
-	 * Files are merged in gen's order. One failure makes the whole reload return null and keeps
-	 * the previous doc and file list.
+	 * Files are merged in gen's order. No list from gen, or one failure, makes the whole reload
+	 * return null and keeps the previous doc and file list.
 	 */
 	public Document reload() {
 		List files = gen.getList();
+		if (files == null) {
+			return null;
+		}
 		Iterator iter = files.iterator();
 		boolean hasError = false;
 		DocumentHelper helper = new DocumentHelper();

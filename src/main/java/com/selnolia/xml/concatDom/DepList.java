@@ -20,6 +20,7 @@ public class DepList implements OrderedList {
 
 	GraphHelper allTarget = new GraphHelper();
 	Map targets = new HashMap();
+	boolean circular = false;
 
 	public void addDependOn(Object from, Object to) {
 		String fromName = from.toString();
@@ -107,8 +108,8 @@ public class DepList implements OrderedList {
 	}
 
 	public void sortAll() {
-		// Sort results are not checked here; callers see only the filled queues.
-		sort();
+		// Every target graph is part of the all-target one, so its result tells of any cycle.
+		circular = (sort() == null);
 		Iterator iter = targets.keySet().iterator();
 		while (iter.hasNext()) {
 			sort((String) iter.next());
@@ -120,6 +121,10 @@ public class DepList implements OrderedList {
 	}
 
 	List getList(String target) {
+		// After sortAll found a cycle the queues hold only a partial order, so none is returned.
+		if (circular) {
+			return null;
+		}
 		if (target == null) {
 			// Returns the live queue from the last sort, and it is empty if no sort has run.
 			return allTarget.queue;
