@@ -302,9 +302,9 @@ public class XMLParser implements Parser{
         // The file stream is closed when the parse ends, whether it succeeds or fails.
         try (FileInputStream fis = new FileInputStream(file)) {
             return parse(new InputSource(fis));
-        } catch (java.io.IOException fnfe) {
-            fnfe.printStackTrace();
-            throw new SelnoliaParserException(fnfe);
+        } catch (java.io.IOException ioe) {
+            ioe.printStackTrace();
+            throw new SelnoliaParserException(ioe);
         }
     }//parse(file)
 
