@@ -25,8 +25,7 @@ public class DepList implements OrderedList {
 	public void addDependOn(Object from, Object to) {
 		String fromName = from.toString();
 		String toName = to.toString();
-		Graph g = null;
-		g = allTarget.graph;
+		Graph g = allTarget.graph;
 		g.insert_item(fromName);
 		g.insert_item(toName);
 		// Each edge is recorded twice: once in the all-target graph and once in the graph for its
