@@ -72,7 +72,6 @@ public class ConcatDOM {
 		NodeList children = root.getChildNodes();
 		int n = children.getLength();
 		Node newNode = null;
-		Node oldNode = null;
 
 		// Only element children of the new root are copied; text, comments and the new root's own
 		// attributes are dropped.
