@@ -22,9 +22,7 @@ public class DirList implements OrderedList {
 
 	Comparator comparator = new Comparator() {
 		public Integer getInt(String s) {
-			// The result of this substring is never used; the number comes from the paren groups
-			// of the last match.
-			s = s.substring(patternRE.getParenStart(1));
+			// The number comes from the paren groups of the last match.
 			int count = patternRE.getParenCount();
 			Integer n;
 			if (count == 2) {
@@ -52,8 +50,6 @@ public class DirList implements OrderedList {
 			int rv = n1.compareTo(n2);
 
 			if (rv == 0) {
-				s1 = (String) o1;
-				s2 = (String) o2;
 				rv = s1.compareTo(s2);
 			}
 			return rv;
