@@ -530,19 +530,14 @@ public static Vector searchDescendantsAllByAttribute(Element startElement,
      * @return Element
      */
     public static Element getNthElement(Element root, String tag, int n){
-      Element el = null;
-      int l = 0;
-
-
-      NodeList cidList = root.getElementsByTagName(tag);
-      l = cidList.getLength();
+      NodeList nodes = root.getElementsByTagName(tag);
+      int l = nodes.getLength();
       // The search covers all descendants. With 3 matches, n=0 gives the first and n=-1 the third,
       // while n=3 or n=-2 gives null.
       if (l <= 0 || n >= l || n < -1) return null;
       if (n == -1)
         n = l - 1;
-      el = (Element) cidList.item(n);
-      return el;
+      return (Element) nodes.item(n);
     }
 
     /**
