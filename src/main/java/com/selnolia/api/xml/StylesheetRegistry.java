@@ -47,21 +47,21 @@ public class StylesheetRegistry {
 
         // The lookup is unsynchronized; two threads missing together both create Templates, and
         // registerTemplates keeps only the first.
-        Templates temp = (Templates)map.get(styleSheet);
-        if (temp == null) {
-            temp = createTemplates(styleSheet, type);
+        Templates templates = (Templates)map.get(styleSheet);
+        if (templates == null) {
+            templates = createTemplates(styleSheet, type);
             // The factory has printed why the stylesheet did not compile; nothing is cached.
-            if (temp == null) {
+            if (templates == null) {
                 return null;
             }
-            registerTemplates(styleSheet, temp);
+            registerTemplates(styleSheet, templates);
         }
 
         Transformer t = null;
         try {
             // A new Transformer per call, because a Transformer is not meant for use by several
             // threads at once while the shared Templates can be. Returns null if creation fails.
-            t = temp.newTransformer();
+            t = templates.newTransformer();
         } catch (TransformerConfigurationException tce) {
             tce.printStackTrace();
         }
@@ -80,14 +80,13 @@ public class StylesheetRegistry {
         // A fresh factory per stylesheet, so the compile setting is read by each factory's own
         // initialize.
         TransformerFactory factory = new TransformerFactory(type);
-        Templates templates = factory.newTemplates(stylesheet);
-        return templates;
+        return factory.newTemplates(stylesheet);
     }
 
-    private synchronized void registerTemplates(URL styleSheet, Templates temp) {
+    private synchronized void registerTemplates(URL styleSheet, Templates templates) {
         // The containsKey check keeps the first Templates registered for a URL when threads race.
         if (getSaveTemplates() && !map.containsKey(styleSheet)) {
-            map.put(styleSheet, temp);
+            map.put(styleSheet, templates);
         }
     }
 
