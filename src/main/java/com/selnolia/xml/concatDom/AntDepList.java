@@ -155,8 +155,8 @@ public class AntDepList extends DepList {
 		return newList;
 	}
 
-	public void setResourceKey(String n) {
-		resourceKey = n;
+	public void setResourceKey(String resourceKey) {
+		this.resourceKey = resourceKey;
 	}
 
 	public String getResourceKey() {
@@ -195,8 +195,7 @@ public class AntDepList extends DepList {
 		}
 
 		String prefix = fn.substring(0, i);
-		String siteFn = prefix + "-site" + suffix;
-		return siteFn;
+		return prefix + "-site" + suffix;
 	}
 
 	public static void main(String[] argv) {
