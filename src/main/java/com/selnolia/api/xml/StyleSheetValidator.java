@@ -14,7 +14,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
 /**
- * It is a utility class to valid xsl files in the specified directory
+ * It is a utility class to validate xsl files in the specified directory
  */
 public class StyleSheetValidator {
 	private String filesPath = null;
@@ -55,11 +55,11 @@ public class StyleSheetValidator {
 	{
 		setOutPath();
 
-		File filesURI = new File( filesPath);
+		File filesDir = new File( filesPath);
 		
 		// list returns null if filesPath is not a readable directory, which then holds no
 		// stylesheets. The filter matches any name ending in "xsl", not only ".xsl".
-		String [] filesToValidate = filesURI.list(
+		String [] filesToValidate = filesDir.list(
 			new FilenameFilter(){
 				public boolean accept(File dir, String name)
 				{
@@ -77,7 +77,7 @@ public class StyleSheetValidator {
 		
 		for( int i = 0; i < filesToValidate.length; i++)
 		{
-			String nextFile = new File(filesURI , filesToValidate[i]).toString();
+			String nextFile = new File(filesDir , filesToValidate[i]).toString();
 			compile( nextFile );
 		}
 	}
