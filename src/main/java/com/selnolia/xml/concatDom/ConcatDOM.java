@@ -64,8 +64,7 @@ public class ConcatDOM {
 	Document concat(Document currentDoc, Document newDoc) {
 		// The first file becomes the base document; later files only add children to its root.
 		if (currentDoc == null) {
-			currentDoc = newDoc;
-			return currentDoc;
+			return newDoc;
 		}
 
 		Element root = newDoc.getDocumentElement();
