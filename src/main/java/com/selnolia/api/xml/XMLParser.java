@@ -317,14 +317,7 @@ public class XMLParser implements Parser{
     public Document parseFile(String filename) 
         throws SelnoliaParserException 
     {
-        Document doc = null;
-        try (FileInputStream fis = new FileInputStream(filename)) {
-            doc =  parse(new InputSource(fis));
-        }catch(java.io.IOException ioe){
-            ioe.printStackTrace();
-            throw new SelnoliaParserException(ioe);
-        }
-        return doc;
+        return parse(new File(filename));
     }//parseFile(filename)
 
     /**
